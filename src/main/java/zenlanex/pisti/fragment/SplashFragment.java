@@ -1,0 +1,175 @@
+package zenlanex.pisti.fragment;
+
+import android.animation.Animator;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+
+import zenlanex.otherapps.utility.Constants;
+import zenlanex.pisti.R;
+import zenlanex.pisti.helper.Logger;
+
+/**
+ * Splash screen. It compares the app version with a remote-config minimum, then either asks for an
+ * update or plays the light animation and opens the menu.
+ */
+public class SplashFragment extends BaseFragment {
+
+    private ImageView splashLight;
+    private Handler handlerFinish;
+    private boolean isExit;
+    private YoYo.YoYoString rope;
+
+    private FirebaseRemoteConfig mFirebaseRemoteConfig;
+
+    public static final String TAG = "SplashFragment";
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Logger.i("SplashFragment - onCreateView()");
+
+        View view = inflater.inflate(R.layout.fragment_splash, container, false);
+
+        initViews(view);
+
+        initRemoteConfig();
+
+        return view;
+    }
+
+    public void initViews(View view) {
+        splashLight = (ImageView) view.findViewById(R.id.splashLight);
+    }
+
+    private void initRemoteConfig() {
+        mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
+
+        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
+                .setMinimumFetchIntervalInSeconds(Constants.FIREBASE_FETCH_SECOND)
+                .build();
+
+        mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings);
+
+        // Until a fetch succeeds, the values come from these bundled defaults.
+        mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
+
+        fetchRemoteConfig();
+    }
+
+    private void fetchRemoteConfig() {
+        mFirebaseRemoteConfig.fetchAndActivate()
+                .addOnCompleteListener(task -> {
+                    if (task.isSuccessful()) mFirebaseRemoteConfig.activate();
+
+                    String firebaseVersion = mFirebaseRemoteConfig.getString(Constants.FIREBASE_VERSION_CHECK);
+
+                    // Dots are removed and the rest is read as a number. "1.1.9" gives 119, so a
+                    // remote "1.2.0" (120) shows the update dialog, while "1.1.9" does not.
+                    int versionCode = Integer.parseInt("1.1.9".replace(".", ""));
+                    int firebaseVersionCode = Integer.parseInt(firebaseVersion.replace(".", ""));
+
+                    if (versionCode < firebaseVersionCode) {
+                        Dialog dialog = new Dialog(getBaseActivity());
+                        dialog.setContentView(R.layout.dialog_force_update);
+                        // Touching outside does not close the dialog. Cancelling it, for example
+                        // with Back, leaves through onBackPressed.
+                        dialog.setCanceledOnTouchOutside(false);
+
+                        Button buttonPositive = (Button) dialog.findViewById(R.id.dialog_force_update_positive);
+                        Button buttonNegative = (Button) dialog.findViewById(R.id.dialog_force_update_negative);
+
+                        dialog.setOnCancelListener(dialogInterface -> {
+                            getBaseActivity().onBackPressed();
+                        });
+
+                        buttonPositive.setOnClickListener(view -> {
+                            final String appPackageName = getBaseActivity().getPackageName();
+                            try {
+                                // Tries the store app first, then falls back to the web page if no
+                                // app handles the market link. The dialog stays open either way.
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+                            } catch (android.content.ActivityNotFoundException anfe) {
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+                            }
+                        });
+
+                        buttonNegative.setOnClickListener(view -> {
+                            // Declining lets the splash carry on as if no update were needed.
+                            splashLight.post(lightRunnable);
+                            dialog.dismiss();
+                        });
+
+                        dialog.show();
+                    } else {
+                        splashLight.post(lightRunnable);
+                    }
+                });
+    }
+
+    private Runnable lightRunnable = new Runnable() {
+        @Override
+        public void run() {
+            rope = YoYo.with(Techniques.DropOut)
+                    .duration(1000L)
+                    .withListener(new Animator.AnimatorListener() {
+                        @Override
+                        public void onAnimationStart(Animator animation) {
+                        }
+
+                        @Override
+                        public void onAnimationEnd(Animator animation) {
+                            // The menu opens 800 ms after the 1000 ms drop animation ends. isExit
+                            // stops it if the fragment was destroyed in between.
+                            handlerFinish = new Handler();
+
+                            handlerFinish.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (!isExit)
+                                        getBaseActivity().startFragmentWithoutBackStack(new MenuFragment());
+                                }
+                            }, 800);
+                        }
+
+                        @Override
+                        public void onAnimationCancel(Animator animation) {
+                        }
+
+                        @Override
+                        public void onAnimationRepeat(Animator animation) {
+                        }
+                    }).playOn(splashLight);
+        }
+    };
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        // Set before the callbacks are cleared, so a runnable that is already queued still cannot
+        // open the menu.
+        isExit = true;
+
+        if (handlerFinish != null)
+            handlerFinish.removeCallbacksAndMessages(null);
+
+        if (rope != null)
+            rope.stop(true);
+
+        // Removes a light animation that was posted but has not run yet.
+        if (splashLight != null && splashLight.getHandler() != null)
+            splashLight.getHandler().removeCallbacks(lightRunnable);
+    }
+}
