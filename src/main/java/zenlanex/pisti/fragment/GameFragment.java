@@ -1571,6 +1571,7 @@ public class GameFragment extends BaseFragment {
             // dialog reads it for the rating prompt.
             ++numberOfGamePlayed;
             sharedPreferences.setNumberOfGamePlayed(numberOfGamePlayed);
+            sharedPreferences.commitPreferences();
 
             updateScoresAndEarnCardsForEnd();
             getBaseActivity().submitScoreToLeaderBoard(getResources().getString(R.string.leaderboard_game_winners), game.getHumanPlayer().getScore());
