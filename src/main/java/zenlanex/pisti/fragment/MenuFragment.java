@@ -165,7 +165,8 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void openOtherGames() {
-        OurOtherAppsButton ourOtherAppsButton = new OurOtherAppsButton(getBaseActivity());
+        // The menu's own button, whose list was loaded from the server when the menu was inflated.
+        OurOtherAppsButton ourOtherAppsButton = (OurOtherAppsButton) getView().findViewById(R.id.ourOtherAppsButton);
         ourOtherAppsButton.openDialog();
     }
 

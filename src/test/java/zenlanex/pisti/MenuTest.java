@@ -1,0 +1,84 @@
+package zenlanex.pisti;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import zenlanex.pisti.fragment.GameFragment;
+import zenlanex.pisti.fragment.GameServiceFragment;
+import zenlanex.pisti.fragment.HelpFragment;
+import zenlanex.pisti.fragment.MenuFragment;
+import zenlanex.pisti.fragment.SettingsFragment;
+
+/** Jobs 2 and 4: the menu's buttons, sign in / out, and the help screen. */
+@RunWith(RobolectricTestRunner.class)
+public class MenuTest {
+
+    private BaseActivity activity;
+
+    private void clickInMenu(int id) {
+        TestApp.click(TestApp.shown(activity).getView().findViewById(id));
+    }
+
+    private void back() {
+        activity.onBackPressed();
+        TestApp.idle(300);
+        assertTrue(TestApp.shown(activity) instanceof MenuFragment);
+    }
+
+    @Test
+    public void eachButtonOpensItsScreen() {
+        activity = TestApp.start();
+
+        clickInMenu(R.id.buttonSettings);
+        assertTrue(TestApp.shown(activity) instanceof SettingsFragment);
+        back();
+        clickInMenu(R.id.buttonHelp);
+        assertTrue(TestApp.shown(activity) instanceof HelpFragment);
+        back();
+        clickInMenu(R.id.buttonGameServices);
+        assertTrue(TestApp.shown(activity) instanceof GameServiceFragment);
+        back();
+        clickInMenu(R.id.button);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().cancel();
+        clickInMenu(R.id.buttonStartGame);
+        assertTrue(TestApp.shown(activity) instanceof GameFragment);
+    }
+
+    @Test
+    public void signOutShowsSignInAndSignInShowsSignOut() {
+        activity = TestApp.start();
+        View menu = TestApp.shown(activity).getView();
+        View signIn = menu.findViewById(R.id.sign_in_button);
+        View signOut = menu.findViewById(R.id.sign_out_button);
+        assertTrue(activity.isSignedIn());
+        assertEquals(View.VISIBLE, signOut.getVisibility());
+
+        TestApp.click(signOut);
+        assertEquals(false, activity.isSignedIn());
+        assertEquals(View.VISIBLE, signIn.getVisibility());
+        assertEquals(View.GONE, signOut.getVisibility());
+
+        TestApp.click(signIn);
+        assertTrue(activity.isSignedIn());
+        assertEquals(View.GONE, signIn.getVisibility());
+        assertEquals(View.VISIBLE, signOut.getVisibility());
+    }
+
+    @Test
+    public void helpShowsNameVersionAndCopyright() {
+        activity = TestApp.start();
+        clickInMenu(R.id.buttonHelp);
+
+        String text = ((TextView) TestApp.shown(activity).getView().findViewById(R.id.helpCopyRightText)).getText().toString();
+        assertEquals(activity.getString(R.string.app_name) + " 1.1.9 " + activity.getString(R.string.copyright), text);
+    }
+}
