@@ -6,10 +6,16 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.firebase.analytics.FirebaseAnalytics;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import zenlanex.pisti.fragment.GameFragment;
 import zenlanex.pisti.fragment.GameServiceFragment;
@@ -17,7 +23,7 @@ import zenlanex.pisti.fragment.HelpFragment;
 import zenlanex.pisti.fragment.MenuFragment;
 import zenlanex.pisti.fragment.SettingsFragment;
 
-/** Jobs 2 and 4: the menu's buttons, sign in / out, and the help screen. */
+/** Jobs 2 and 4: the menu's buttons, sign in / out, and the help screen; job 11's click events. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 
@@ -51,6 +57,13 @@ public class MenuTest {
         ShadowDialog.getLatestDialog().cancel();
         clickInMenu(R.id.buttonStartGame);
         assertTrue(TestApp.shown(activity) instanceof GameFragment);
+
+        // Job 11: each click is logged as an analytics event.
+        List<String> events = new ArrayList<>();
+        for (FirebaseAnalytics.LoggedEvent event : FirebaseAnalytics.getInstance(activity).getLoggedEvents()) {
+            events.add(event.name());
+        }
+        assertEquals(Arrays.asList("click_settings", "click_help", "click_others", "start_single_game"), events);
     }
 
     @Test

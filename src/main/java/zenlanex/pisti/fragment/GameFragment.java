@@ -1468,6 +1468,7 @@ public class GameFragment extends BaseFragment {
                                         // fragment attached for getResources.
                                         if (game.isGameEnded() && !getBaseActivity().isFinishing()) {
                                             updateScoresAndEarnCardsForEnd();
+                                            countFinishedGame();
 
                                             if (getActivity() != null && isAdded()) {
                                                 getBaseActivity().submitScoreToLeaderBoard(getResources().getString(R.string.leaderboard_game_winners), game.getHumanPlayer().getScore());
@@ -1566,21 +1567,12 @@ public class GameFragment extends BaseFragment {
             areExistClosedCards = false;
             earnAnimationForFirstDealCards(relativeFirstDealTableCards);
         } else if (game.isGameEnded()) {
-
-            // The game counter is stored as soon as a game ends on this path, before the end
-            // dialog reads it for the rating prompt.
-            ++numberOfGamePlayed;
-            sharedPreferences.setNumberOfGamePlayed(numberOfGamePlayed);
-            sharedPreferences.commitPreferences();
-
             updateScoresAndEarnCardsForEnd();
+            countFinishedGame();
             getBaseActivity().submitScoreToLeaderBoard(getResources().getString(R.string.leaderboard_game_winners), game.getHumanPlayer().getScore());
 
             if (game.getHumanPlayer().getScore() > game.getComputerPlayer().getScore()) {
-                this.analyticsManager.gameWin();
                 getBaseActivity().unlockAchievement(R.string.achievement_first_win);
-            } else {
-                this.analyticsManager.gameLost();
             }
 
             showEndOfGamePopUp();
@@ -1592,6 +1584,22 @@ public class GameFragment extends BaseFragment {
         } else {
             refreshEarnCardsAndScores();
             regenerateGameCards();
+        }
+    }
+
+    /**
+     * Counts a finished game, whether its last capture was a pisti or not. The game counter is
+     * stored as soon as a game ends, before the end dialog reads it for the rating prompt.
+     */
+    private void countFinishedGame() {
+        ++numberOfGamePlayed;
+        sharedPreferences.setNumberOfGamePlayed(numberOfGamePlayed);
+        sharedPreferences.commitPreferences();
+
+        if (game.getHumanPlayer().getScore() > game.getComputerPlayer().getScore()) {
+            this.analyticsManager.gameWin();
+        } else {
+            this.analyticsManager.gameLost();
         }
     }
 

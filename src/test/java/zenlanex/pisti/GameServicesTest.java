@@ -1,0 +1,73 @@
+package zenlanex.pisti;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.android.gms.games.Games;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Game services: the leaderboard's running total and the achievements and leaderboards buttons. */
+@RunWith(RobolectricTestRunner.class)
+public class GameServicesTest {
+
+    @Test
+    public void endOfGameSubmitsTheScoreAndTheNextGameAddsToIt() {
+        BaseActivity a = GameFlowTest.startGame();
+        String board = a.getString(R.string.leaderboard_game_winners);
+        String me = a.mGoogleApiClient.getSignedInPlayerName();
+
+        Dialog end = GameFlowTest.playGame(a);
+        long first = playerScore(end);
+        assertEquals(first, stored(board, me));
+
+        TestApp.click(end.findViewById(R.id.buttonPlayAgain));
+        long second = playerScore(GameFlowTest.playGame(a));
+        assertEquals(first + second, stored(board, me));
+    }
+
+    @Test
+    public void buttonsOpenTheScreensWhenSignedInAndExplainWhenNot() {
+        BaseActivity a = TestApp.start();
+        TestApp.click(a.findViewById(R.id.buttonGameServices));
+        TestApp.click(a.findViewById(R.id.btnAchievements));
+        assertEquals(Games.Achievements.getAchievementsIntent(a.mGoogleApiClient).getAction(), nextIntent(a).getAction());
+        TestApp.click(a.findViewById(R.id.btnLeaderboard));
+        assertEquals(Games.Leaderboards.getAllLeaderboardsIntent(a.mGoogleApiClient).getAction(), nextIntent(a).getAction());
+
+        a.onBackPressed();
+        TestApp.idle(300);
+        TestApp.click(a.findViewById(R.id.sign_out_button));
+        TestApp.click(a.findViewById(R.id.buttonGameServices));
+        TestApp.click(a.findViewById(R.id.btnAchievements));
+        assertEquals(a.getString(R.string.achievements_not_available), latestMessage());
+        TestApp.click(a.findViewById(R.id.btnLeaderboard));
+        assertEquals(a.getString(R.string.leaderboards_not_available), latestMessage());
+        assertNull(shadowOf(a).getNextStartedActivityForResult());
+    }
+
+    private static long playerScore(Dialog end) {
+        return Long.parseLong(((TextView) end.findViewById(R.id.playerTextScore)).getText().toString());
+    }
+
+    /** The stand-in's kept score; a player with no submitted score counts as 0. */
+    private static long stored(String board, String player) {
+        return Games.Leaderboards.getStoredScores(board).getOrDefault(player, 0L);
+    }
+
+    private static Intent nextIntent(BaseActivity a) {
+        return shadowOf(a).getNextStartedActivityForResult().intent;
+    }
+
+    private static String latestMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+}
