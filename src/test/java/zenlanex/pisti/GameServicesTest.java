@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.games.Games;
@@ -15,7 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Game services: the leaderboard's running total and the achievements and leaderboards buttons. */
+import zenlanex.pisti.model.ScoreItemGameServices;
+
+/** Game services: the leaderboard's running total and top scores, achievements, and the two screens' buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class GameServicesTest {
 
@@ -28,6 +32,13 @@ public class GameServicesTest {
         Dialog end = GameFlowTest.playGame(a);
         long first = playerScore(end);
         assertEquals(first, stored(board, me));
+        // The end dialog lists the top scores under its header, and a win unlocks its achievement.
+        ListView top = end.findViewById(R.id.listViewTopScores);
+        assertEquals(View.VISIBLE, top.getVisibility());
+        ScoreItemGameServices row = (ScoreItemGameServices) top.getAdapter().getItem(1);
+        assertEquals(me + " " + first, row.getName() + " " + row.getScore());
+        long computer = Long.parseLong(((TextView) end.findViewById(R.id.computerTextScore)).getText().toString());
+        assertEquals(first > computer, Games.Achievements.getUnlocked().contains(a.getString(R.string.achievement_first_win)));
 
         TestApp.click(end.findViewById(R.id.buttonPlayAgain));
         long second = playerScore(GameFlowTest.playGame(a));
