@@ -46,11 +46,6 @@ public class DotsTextView extends TextView {
         setVisibility(View.INVISIBLE);
     }
 
-    /** Stand-in only: whether the dots are animating. */
-    public boolean isPlaying() {
-        return playing;
-    }
-
     @Override
     protected void onDetachedFromWindow() {
         handler.removeCallbacks(step);

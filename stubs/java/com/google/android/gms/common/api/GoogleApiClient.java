@@ -29,23 +29,20 @@ public class GoogleApiClient {
     }
 
     public static final class Builder {
-        private final Context context;
         private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
-        private final List<OnConnectionFailedListener> failedListeners = new ArrayList<>();
         private final List<Api> apis = new ArrayList<>();
-        private final List<Scope> scopes = new ArrayList<>();
 
         public Builder(Context context) {
-            this.context = context;
         }
 
         public Builder addConnectionCallbacks(ConnectionCallbacks c) { callbacks.add(c); return this; }
 
-        public Builder addOnConnectionFailedListener(OnConnectionFailedListener l) { failedListeners.add(l); return this; }
+        /** Sign-in here never fails, so the listener is never called. */
+        public Builder addOnConnectionFailedListener(OnConnectionFailedListener l) { return this; }
 
         public Builder addApi(Api api) { apis.add(api); return this; }
 
-        public Builder addScope(Scope scope) { scopes.add(scope); return this; }
+        public Builder addScope(Scope scope) { return this; }
 
         public GoogleApiClient build() {
             return new GoogleApiClient(this);
