@@ -147,10 +147,9 @@ public class OurOtherAppsButton extends RelativeLayout {
             filePath = "files/other_apps.json";
         }
 
-        try {
-            InputStream in = getContext().getAssets().open(filePath);
+        try (InputStream in = getContext().getAssets().open(filePath);
+             InputStreamReader reader = new InputStreamReader(in)) {
             Gson gson = new Gson();
-            InputStreamReader reader = new InputStreamReader(in);
             OurOtherApps appsFromFile = gson.fromJson(reader, OurOtherApps.class);
             OurOtherApps ourOtherApps = new OurOtherApps();
             // Skip the entry for this app itself

@@ -262,6 +262,13 @@ public class BaseActivity  extends AppCompatActivity implements GoogleApiClient.
     protected void onSaveInstanceState(Bundle outState) {
     }
 
+    @Override
+    protected void onDestroy() {
+        // The client is built in onCreate, so it is disconnected when the activity ends.
+        mGoogleApiClient.disconnect();
+        super.onDestroy();
+    }
+
 
     @Override
     public void onBackPressed() {

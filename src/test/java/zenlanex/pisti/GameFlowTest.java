@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -81,6 +84,21 @@ public class GameFlowTest {
             assertEquals((round + 1) + "/3", text(a, R.id.textGameRound));
         }
         assertScores(a, playUntil(a, R.id.buttonPlayAgain));
+    }
+
+    @Test
+    public void tapThrowsWithSoundKeepOnlyTheGamesOwnPlayers() {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        BaseActivity a = startGame();
+        playUntil(a, R.id.buttonContinuePlay);
+
+        int live = 0;
+        for (MediaPlayer player : players) {
+            if (shadowOf(player).getState() != ShadowMediaPlayer.State.END) live++;
+        }
+        // Click, radio click, throw and earn: one each.
+        assertTrue(live + " of " + players.size() + " players live", live <= 4);
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,8 +16,12 @@ import com.google.android.gms.games.Games;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+
+import zenlanex.pisti.adapter.TopScoresAdapter;
 import zenlanex.pisti.model.ScoreItemGameServices;
 
 /** Game services: the leaderboard's running total and top scores, achievements, and the two screens' buttons. */
@@ -63,6 +68,29 @@ public class GameServicesTest {
         TestApp.click(a.findViewById(R.id.btnLeaderboard));
         assertEquals(a.getString(R.string.leaderboards_not_available), latestMessage());
         assertNull(shadowOf(a).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void aRecycledRowShowsNoPlayerWhenItMarksAGap() {
+        ScoreItemGameServices player = new ScoreItemGameServices();
+        player.setRank(1);
+        player.setName("Ayse");
+        player.setScore(120);
+        ScoreItemGameServices gap = new ScoreItemGameServices();
+        gap.setDotState(true);
+        ArrayList<ScoreItemGameServices> rows = new ArrayList<>();
+        rows.add(player);
+        rows.add(gap);
+        TopScoresAdapter adapter = new TopScoresAdapter(RuntimeEnvironment.getApplication(), rows);
+        FrameLayout list = new FrameLayout(RuntimeEnvironment.getApplication());
+
+        View row = adapter.getView(1, adapter.getView(0, null, list), list);
+        assertEquals("...", text(row, R.id.textViewRank));
+        assertEquals("", text(row, R.id.textViewName) + text(row, R.id.textViewScore));
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static long playerScore(Dialog end) {

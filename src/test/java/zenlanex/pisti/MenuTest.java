@@ -1,16 +1,20 @@
 package zenlanex.pisti;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -84,6 +88,17 @@ public class MenuTest {
         assertTrue(activity.isSignedIn());
         assertEquals(View.GONE, signIn.getVisibility());
         assertEquals(View.VISIBLE, signOut.getVisibility());
+    }
+
+    @Test
+    public void closingTheAppDisconnectsTheClient() {
+        ActivityController<BaseActivity> app = Robolectric.buildActivity(BaseActivity.class).setup();
+        TestApp.idle(5000);
+        GoogleApiClient client = app.get().mGoogleApiClient;
+        assertTrue(client.isConnected());
+
+        app.pause().stop().destroy();
+        assertFalse(client.isConnected());
     }
 
     @Test

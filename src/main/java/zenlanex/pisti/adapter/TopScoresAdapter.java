@@ -63,7 +63,8 @@ public class TopScoresAdapter extends ArrayAdapter<ScoreItemGameServices> {
             itemRow = (ListItemRow) convertView.getTag();
         }
 
-        // A dot item only marks a gap in ranks, so its rank, name and score are not read.
+        // A dot item only marks a gap in ranks, so its rank, name and score are not read; a
+        // recycled row's name and score are cleared.
         if (!scoreItemGameServicesList.get(position).isDotState()) {
             // Rank 4 is shown as "4. "; the empty string prefix turns numbers into text.
             itemRow.textViewRank.setText("" + scoreItemGameServicesList.get(position).getRank() + ". ");
@@ -71,6 +72,8 @@ public class TopScoresAdapter extends ArrayAdapter<ScoreItemGameServices> {
             itemRow.textViewScore.setText("" + scoreItemGameServicesList.get(position).getScore());
         } else {
             itemRow.textViewRank.setText("...");
+            itemRow.textViewName.setText("");
+            itemRow.textViewScore.setText("");
         }
         return convertView;
     }

@@ -381,14 +381,13 @@ public class GameFragment extends BaseFragment {
 
     // sets earn animation speed between cards which thrown to the table
     private int getEarnAnimationSpeed() {
-        // Earn animation steps get faster as the table fills: 150 ms below 5 cards, 120 ms from 6
-        // to 9, and 100 ms above 10. A count of exactly 5 or 10 matches no branch and returns the
-        // speed that was set last.
+        // Earn animation steps get faster as the table fills: 150 ms below 5 cards, 120 ms from 5
+        // to 9, and 100 ms from 10.
         if (relativeTableCards.getChildCount() < 5) {
             earnAnimationSpeed = 150;
-        } else if (relativeTableCards.getChildCount() > 5 && relativeTableCards.getChildCount() < 10) {
+        } else if (relativeTableCards.getChildCount() >= 5 && relativeTableCards.getChildCount() < 10) {
             earnAnimationSpeed = 120;
-        } else if (relativeTableCards.getChildCount() > 10) {
+        } else if (relativeTableCards.getChildCount() >= 10) {
             earnAnimationSpeed = 100;
         }
         return earnAnimationSpeed;
@@ -509,9 +508,8 @@ public class GameFragment extends BaseFragment {
 
             @Override
             public void run() {
-                // Read in a post so the table has been laid out and reports real bounds. The Rect
-                // is built from left, top, width and height as given.
-                rectGreenTable = new Rect(relativeGreenArea.getLeft(), relativeGreenArea.getTop(), relativeGreenArea.getWidth(), relativeGreenArea.getHeight());
+                // Read in a post so the table has been laid out and reports real bounds.
+                rectGreenTable = new Rect(relativeGreenArea.getLeft(), relativeGreenArea.getTop(), relativeGreenArea.getRight(), relativeGreenArea.getBottom());
             }
         });
 
@@ -967,6 +965,7 @@ public class GameFragment extends BaseFragment {
             // when it is the only card left. Otherwise the tap only raises and selects it.
             if (playerCardViews.size() == 1 || cardView.getCard().isSelected()) {
                 if (sharedPreferences.isSoundOn()) {
+                    releaseMedia(soundThrow);
                     soundThrow = MediaPlayer.create(getBaseActivity(), R.raw.sound_throw);
 
                     if(soundThrow != null) {
@@ -1356,8 +1355,8 @@ public class GameFragment extends BaseFragment {
                         closedCardView.setLayoutParams(vp);
                         closedCardView.setLayoutParams(paramsCloseCard);
 
-                        closedCardView.setRotation(computerThrownAngle);
-                        closeCard.setAngle(computerThrownAngle);
+                        closedCardView.setRotation(computerThrownCard.getCard().getAngle());
+                        closeCard.setAngle(computerThrownCard.getCard().getAngle());
                         whichImageWillBeEarn = computerAddedThrownCard;
                     }
                     closedCardView.setCard(closeCard);

@@ -87,6 +87,14 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
         mediaPlayerSwitch = MediaPlayer.create(getBaseActivity(), R.raw.sound_click);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Both players were created with the view, so they are released with it.
+        if (mediaPlayerRadio != null) mediaPlayerRadio.release();
+        if (mediaPlayerSwitch != null) mediaPlayerSwitch.release();
+    }
+
     private void updateUISettings() {
         String playerName = sharedPreferencesHelper.getPlayerNameSetting();
         int gameSpeed = sharedPreferencesHelper.getGameSpeedSetting();

@@ -33,6 +33,7 @@ public class SplashFragment extends BaseFragment {
     private YoYo.YoYoString rope;
 
     private FirebaseRemoteConfig mFirebaseRemoteConfig;
+    private Dialog updateDialog;
 
     public static final String TAG = "SplashFragment";
 
@@ -75,13 +76,20 @@ public class SplashFragment extends BaseFragment {
 
                     String firebaseVersion = mFirebaseRemoteConfig.getString(Constants.FIREBASE_VERSION_CHECK);
 
-                    // Dots are removed and the rest is read as a number. "1.1.9" gives 119, so a
-                    // remote "1.2.0" (120) shows the update dialog, while "1.1.9" does not.
-                    int versionCode = Integer.parseInt("1.1.9".replace(".", ""));
-                    int firebaseVersionCode = Integer.parseInt(firebaseVersion.replace(".", ""));
+                    // The dotted parts are compared as numbers from the left, a missing part
+                    // counting as 0, so a remote "1.2.0" or "1.2" shows the update dialog, while
+                    // "1.1.9" does not.
+                    String[] versionParts = "1.1.9".split("\\.");
+                    String[] firebaseVersionParts = firebaseVersion.split("\\.");
+                    int compared = 0;
+                    for (int i = 0; compared == 0 && i < Math.max(versionParts.length, firebaseVersionParts.length); i++) {
+                        compared = Integer.compare(i < versionParts.length ? Integer.parseInt(versionParts[i]) : 0,
+                                i < firebaseVersionParts.length ? Integer.parseInt(firebaseVersionParts[i]) : 0);
+                    }
 
-                    if (versionCode < firebaseVersionCode) {
+                    if (compared < 0) {
                         Dialog dialog = new Dialog(getBaseActivity());
+                        updateDialog = dialog;
                         dialog.setContentView(R.layout.dialog_force_update);
                         // Touching outside does not close the dialog. Cancelling it, for example
                         // with Back, leaves through onBackPressed.
@@ -167,6 +175,9 @@ public class SplashFragment extends BaseFragment {
 
         if (rope != null)
             rope.stop(true);
+
+        if (updateDialog != null)
+            updateDialog.dismiss();
 
         // Removes a light animation that was posted but has not run yet.
         if (splashLight != null && splashLight.getHandler() != null)

@@ -177,6 +177,8 @@ public class Game {
                         if (pistiPoint == DOUBLE_PISTI_POINT) {
                             isPistiWithJack = true;
                         }
+                    } else if (card.getCardValue().equals(CardValue.ELEVEN)) {
+                        isCapturedPileWithJack = true;
                     }
 
                     // Example: a JACK on a lone JACK scores 1 (table) + 1 (card) + 20 (double

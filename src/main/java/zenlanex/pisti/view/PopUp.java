@@ -186,7 +186,8 @@ public class PopUp {
 
     /**
      * Colors the higher scorer's name and score orange and shows their winner image. The win sound
-     * plays only when the human leads. A computer win and a tie both play the lose sound.
+     * plays only when the human leads. A computer win and a tie both play the lose sound. Each
+     * sound's player is released when it finishes.
      */
     private void updateWinnerViews() {
         int playerWinnerScore = this.humanPlayer.getScore();
@@ -208,6 +209,7 @@ public class PopUp {
                 // MediaPlayer.create returns null when a player cannot be created, so start() is
                 // guarded.
                 if (soundWin != null) {
+                    soundWin.setOnCompletionListener(MediaPlayer::release);
                     soundWin.start();
                 }
             }
@@ -219,6 +221,7 @@ public class PopUp {
                 mediaPlayerLoser = MediaPlayer.create(context, R.raw.sound_lose);
                 soundLose = mediaPlayerLoser;
                 if (soundLose != null) {
+                    soundLose.setOnCompletionListener(MediaPlayer::release);
                     soundLose.start();
                 }
             }
@@ -228,6 +231,7 @@ public class PopUp {
                 mediaPlayerLoser = MediaPlayer.create(context, R.raw.sound_lose);
                 soundLose = mediaPlayerLoser;
                 if (soundLose != null) {
+                    soundLose.setOnCompletionListener(MediaPlayer::release);
                     soundLose.start();
                 }
             }
