@@ -385,9 +385,9 @@ public class GameFragment extends BaseFragment {
         // to 9, and 100 ms from 10.
         if (relativeTableCards.getChildCount() < 5) {
             earnAnimationSpeed = 150;
-        } else if (relativeTableCards.getChildCount() >= 5 && relativeTableCards.getChildCount() < 10) {
+        } else if (relativeTableCards.getChildCount() < 10) {
             earnAnimationSpeed = 120;
-        } else if (relativeTableCards.getChildCount() >= 10) {
+        } else {
             earnAnimationSpeed = 100;
         }
         return earnAnimationSpeed;
