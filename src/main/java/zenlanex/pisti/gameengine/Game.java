@@ -248,10 +248,9 @@ public class Game {
         if (this.tableCards.size() != 0) {
             Card topCard = tableCards.get(this.tableCards.size() - 1);
             if (this.isPossibleForPisti()) {
-                // Against a lone ELEVEN, only another ELEVEN makes pisti; getAceIfExist returns an
-                // ELEVEN despite its name.
+                // Against a lone ELEVEN, only another ELEVEN makes pisti.
                 if (topCard.getCardValue().equals(CardValue.ELEVEN)) {
-                    thrownCard = getAceIfExist();
+                    thrownCard = getJackIfExist();
                     if (thrownCard != null) {
                         this.isPisti = true;
                         isEarn = true;
@@ -285,7 +284,7 @@ public class Game {
                 if (!this.isPisti && thrownCard == null) {
                     if ((topCard.getCardValue().equals(CardValue.TEN) && topCard.getCardType().equals(CardType.diamond))
                             || (topCard.getCardValue().equals(CardValue.TWO) && topCard.getCardType().equals(CardType.club))) {
-                        thrownCard = getAceIfExist();
+                        thrownCard = getJackIfExist();
                         if (thrownCard != null) {
                             this.computerPlayer.setIsEarn(true);
                             doJobsWhenComputerWins(thrownCard);
@@ -332,7 +331,7 @@ public class Game {
                     // After more than three hands, any ELEVEN is spent on the pile as soon as no
                     // matching card exists.
                     if (this.newHandCount > 3) {
-                        thrownCard = this.getAceIfExist();
+                        thrownCard = this.getJackIfExist();
                         if (thrownCard != null) {
                             this.computerPlayer.setIsEarn(true);
                             doJobsWhenComputerWins(thrownCard);
@@ -353,7 +352,7 @@ public class Game {
                         // The pile's open cards must be worth at least 2 points before an ELEVEN
                         // is spent on it.
                         if (point > 1) {
-                            thrownCard = this.getAceIfExist();
+                            thrownCard = this.getJackIfExist();
                             if (thrownCard != null) {
                                 this.computerPlayer.setIsEarn(true);
                                 doJobsWhenComputerWins(thrownCard);
@@ -427,7 +426,7 @@ public class Game {
     }
 
     // Computer tries to find a JACK. If there is no JACK, returns null.
-    private Card getAceIfExist() {
+    private Card getJackIfExist() {
         for (int i = 0; i < computerPlayer.getCardList().size(); i++) {
             Card card = this.computerPlayer.getCardList().get(i);
             if (card.getCardValue().equals(CardValue.ELEVEN))
@@ -579,12 +578,12 @@ public class Game {
     private void sortByOutgoingCount() {
         // Collections.sort is stable, so cards with equal counts keep their hand order, which
         // decides ties in getThrownCardDecision.
-        Collections.sort(computerPlayer.getCardList(), new Comparator() {
+        Collections.sort(computerPlayer.getCardList(), new Comparator<Card>() {
             @Override
-            public int compare(Object o1, Object o2) {
-                Integer firstPoint = ((Card) o1).getOutgoingCount();
-                Integer secondPoint = ((Card) o2).getOutgoingCount();
-                return secondPoint.compareTo(firstPoint);
+            public int compare(Card o1, Card o2) {
+                Integer firstCount = o1.getOutgoingCount();
+                Integer secondCount = o2.getOutgoingCount();
+                return secondCount.compareTo(firstCount);
             }
         });
     }
