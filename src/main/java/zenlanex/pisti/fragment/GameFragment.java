@@ -248,9 +248,9 @@ public class GameFragment extends BaseFragment {
     private void showFullScreenAd() {
         // When a full-screen ad is shown, this method does not start the game; startGame has to be
         // called by another path.
-        boolean isFullAdd = getArguments().getBoolean("BUNDLE_FULL_AD");
+        boolean isFullAd = getArguments().getBoolean("BUNDLE_FULL_AD");
 
-        if (isFullAdd) {
+        if (isFullAd) {
             getBaseActivity().showAd();
         } else {
             startGame();
@@ -1835,7 +1835,7 @@ public class GameFragment extends BaseFragment {
         dialogEndOfGameScore.setOnKeyListener(new Dialog.OnKeyListener() {
 
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode,
+            public boolean onKey(DialogInterface dialog, int keyCode,
                                  KeyEvent event) {
                 // Any key, not only back, cancels the end dialog, and cancelling shows an ad and
                 // leaves the game.
@@ -1872,7 +1872,7 @@ public class GameFragment extends BaseFragment {
         dialogEndOfGameRoundScore.setOnKeyListener(new Dialog.OnKeyListener() {
 
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode,
+            public boolean onKey(DialogInterface dialog, int keyCode,
                                  KeyEvent event) {
                 // Only the back key dismisses the round dialog and leaves; other keys are consumed
                 // and ignored.
@@ -1971,11 +1971,9 @@ public class GameFragment extends BaseFragment {
     }
 
     private void loadTop5Scores(int resId) {
-        final ArrayList<ScoreItemGameServices> alScoresAll;
-        alScoresAll = new ArrayList<>();
+        final ArrayList<ScoreItemGameServices> alScoresAll = new ArrayList<>();
 
-        final ArrayList<ScoreItemGameServices> alScoresCenter;
-        alScoresCenter = new ArrayList<>();
+        final ArrayList<ScoreItemGameServices> alScoresCenter = new ArrayList<>();
 
         try {
             // Loads at most three top scores, then the scores around the player, and builds one

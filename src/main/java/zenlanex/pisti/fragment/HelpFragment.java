@@ -51,10 +51,10 @@ public class HelpFragment extends BaseFragment{
         Typeface typefaceOpenSansSemiBold = Typeface.createFromAsset(getBaseActivity().getAssets(), "fonts/open_sans_semi_bold.otf");
         // Loop on all views in relative layout
         for(int i = 0; i < relative.getChildCount(); i++) {
-            View view2 = relative.getChildAt(i);
+            View child = relative.getChildAt(i);
 
-            if(view2 instanceof  TextView) {
-                ((TextView) view2).setTypeface(typefaceOpenSansSemiBold);
+            if(child instanceof  TextView) {
+                ((TextView) child).setTypeface(typefaceOpenSansSemiBold);
             }
         }
     }

@@ -5,6 +5,8 @@ import com.google.android.gms.games.leaderboard.LeaderboardScore;
 import com.google.android.gms.games.leaderboard.LeaderboardScoreBuffer;
 import com.google.android.gms.games.leaderboard.Leaderboards;
 
+import java.util.ArrayList;
+
 import zenlanex.pisti.adapter.TopScoresAdapter;
 import zenlanex.pisti.model.ScoreItemGameServices;
 
@@ -13,11 +15,11 @@ import zenlanex.pisti.model.ScoreItemGameServices;
  * put before the rest when the fragment's dot flag is still set.
  */
 class LeaderboardScoresCallback implements ResultCallback<Leaderboards.LoadScoresResult> {
-    private final java.util.ArrayList<ScoreItemGameServices> centerScores;
-    private final java.util.ArrayList<ScoreItemGameServices> allScores;
+    private final ArrayList<ScoreItemGameServices> centerScores;
+    private final ArrayList<ScoreItemGameServices> allScores;
     final GameFragment fragment;
 
-    LeaderboardScoresCallback(GameFragment fragment, java.util.ArrayList<ScoreItemGameServices> centerScores, java.util.ArrayList<ScoreItemGameServices> allScores) {
+    LeaderboardScoresCallback(GameFragment fragment, ArrayList<ScoreItemGameServices> centerScores, ArrayList<ScoreItemGameServices> allScores) {
         this.fragment = fragment;
         this.centerScores = centerScores;
         this.allScores = allScores;

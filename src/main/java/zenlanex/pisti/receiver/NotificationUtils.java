@@ -200,7 +200,7 @@ public class NotificationUtils extends BroadcastReceiver {
     /**
      * This method is responsible for triggering fourth notification daily at 12.00
      */
-    private void setupForuthNotification() {
+    private void setupFourthNotification() {
         Intent intent = new Intent(context, NotificationUtils.class);
         intent.putExtra(NOTIFICATION_ID, NOTIFICATION_IDENTIFIERS.fourth.toString());
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -246,7 +246,7 @@ public class NotificationUtils extends BroadcastReceiver {
                 break;
             case 0:
                 if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
-                    notificationUtilsInstance.setupForuthNotification();
+                    notificationUtilsInstance.setupFourthNotification();
                 }
                 break;
         }
