@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -416,7 +415,7 @@ public class BaseActivity  extends AppCompatActivity implements GoogleApiClient.
         // superclass back handling directly, so this activity's onBackPressed does not show the
         // dialog again.
         builder.setPositiveButton(R.string.multi_exit_dialog_yes, (dialog, which) -> {
-            if (((RelativeLayout) getActiveFragment().getView().findViewById(R.id.relativeClosedCardPopUp)).getVisibility() == View.VISIBLE) {
+            if (getActiveFragment().getView().findViewById(R.id.relativeClosedCardPopUp).getVisibility() == View.VISIBLE) {
                 ((GameFragment) getActiveFragment()).closePopUp();
             } else {
                 BaseActivity.super.onBackPressed();
@@ -430,7 +429,7 @@ public class BaseActivity  extends AppCompatActivity implements GoogleApiClient.
      */
     public void singleGameExit() {
         if (getActiveFragment() instanceof GameFragment) {
-            if (((RelativeLayout) getActiveFragment().getView().findViewById(R.id.relativeClosedCardPopUp)).getVisibility() == View.VISIBLE) {
+            if (getActiveFragment().getView().findViewById(R.id.relativeClosedCardPopUp).getVisibility() == View.VISIBLE) {
                 ((GameFragment) getActiveFragment()).closePopUp();
             } else {
                 super.onBackPressed();

@@ -44,9 +44,9 @@ public class TopScoresAdapter extends ArrayAdapter<ScoreItemGameServices> {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.score_list_item, null, false);
-            itemRow.textViewRank = (TextView) convertView.findViewById(R.id.textViewRank);
-            itemRow.textViewName = (TextView) convertView.findViewById(R.id.textViewName);
-            itemRow.textViewScore = (TextView) convertView.findViewById(R.id.textViewScore);
+            itemRow.textViewRank = convertView.findViewById(R.id.textViewRank);
+            itemRow.textViewName = convertView.findViewById(R.id.textViewName);
+            itemRow.textViewScore = convertView.findViewById(R.id.textViewScore);
 
             // Set Typeface
             itemRow.textViewRank.setTypeface(typefaceLinuxLibertine_Regular);

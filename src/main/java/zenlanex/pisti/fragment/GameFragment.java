@@ -476,22 +476,22 @@ public class GameFragment extends BaseFragment {
     }
 
     private void initializeViews() {
-        this.playerCardsRelative = (RelativeLayout) mainView.findViewById(R.id.relative_playerCard);
-        this.relativeTableCards = (RelativeLayout) mainView.findViewById(R.id.relative_tableCards);
-        this.relativeGreenArea = (RelativeLayout) mainView.findViewById(R.id.relative_green_gameTable);
-        this.relativeGreenAreaSelected = (RelativeLayout) mainView.findViewById(R.id.relative_green_gameTableSelected);
-        this.relativeClosedCardPopUp = (RelativeLayout) this.mainView.findViewById(R.id.relativeClosedCardPopUp);
-        this.imageGameCardHuman = (CardView) this.mainView.findViewById(R.id.imageGameCardHuman);
-        this.computerThrownCard = (CardView) this.mainView.findViewById(R.id.imageGameCardComputer);
-        this.relativeFirstDealTableCards = (RelativeLayout) mainView.findViewById(R.id.relative_firstDeal_cards);
-        this.computerNameAndScoreText = (TextView) this.mainView.findViewById(R.id.textComputerScore);
-        this.playerNameAndScoreText = (TextView) this.mainView.findViewById(R.id.textPlayerScore);
-        this.playerEarnCards = (TextView) this.mainView.findViewById(R.id.textEarnCards);
-        this.textGameRound = (TextView) this.mainView.findViewById(R.id.textGameRound);
-        this.playerRoundScore = (TextView) this.mainView.findViewById(R.id.playerRoundScore);
-        this.computerRoundScore = (TextView) this.mainView.findViewById(R.id.computerRoundScore);
+        this.playerCardsRelative = mainView.findViewById(R.id.relative_playerCard);
+        this.relativeTableCards = mainView.findViewById(R.id.relative_tableCards);
+        this.relativeGreenArea = mainView.findViewById(R.id.relative_green_gameTable);
+        this.relativeGreenAreaSelected = mainView.findViewById(R.id.relative_green_gameTableSelected);
+        this.relativeClosedCardPopUp = this.mainView.findViewById(R.id.relativeClosedCardPopUp);
+        this.imageGameCardHuman = this.mainView.findViewById(R.id.imageGameCardHuman);
+        this.computerThrownCard = this.mainView.findViewById(R.id.imageGameCardComputer);
+        this.relativeFirstDealTableCards = mainView.findViewById(R.id.relative_firstDeal_cards);
+        this.computerNameAndScoreText = this.mainView.findViewById(R.id.textComputerScore);
+        this.playerNameAndScoreText = this.mainView.findViewById(R.id.textPlayerScore);
+        this.playerEarnCards = this.mainView.findViewById(R.id.textEarnCards);
+        this.textGameRound = this.mainView.findViewById(R.id.textGameRound);
+        this.playerRoundScore = this.mainView.findViewById(R.id.playerRoundScore);
+        this.computerRoundScore = this.mainView.findViewById(R.id.computerRoundScore);
 
-        this.buttonClosedCards = (ImageButton) this.mainView.findViewById(R.id.buttonClosedCards);
+        this.buttonClosedCards = this.mainView.findViewById(R.id.buttonClosedCards);
         this.buttonClosedCards.setOnClickListener(this.popUpClickListener);
 
         int greenTableHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getGreenTableHeightInDp(), getBaseActivity().getResources().getDisplayMetrics());
@@ -513,13 +513,13 @@ public class GameFragment extends BaseFragment {
             }
         });
 
-        this.handArrowUp = (ImageView) this.mainView.findViewById(R.id.handArrowUp);
-        this.handArrowDown = (ImageView) this.mainView.findViewById(R.id.handArrowDown);
+        this.handArrowUp = this.mainView.findViewById(R.id.handArrowUp);
+        this.handArrowDown = this.mainView.findViewById(R.id.handArrowDown);
         // One arrow image is used for both directions; the up arrow is the same image turned 180
         // degrees.
         this.handArrowUp.setRotation(180.0f);
 
-        this.soundCheck = (CheckBox) this.mainView.findViewById(R.id.checkSound);
+        this.soundCheck = this.mainView.findViewById(R.id.checkSound);
         this.soundCheck.setChecked(this.sharedPreferences.isSoundOn());
         this.soundCheck.setOnClickListener(this.soundClickListener);
 
@@ -590,13 +590,13 @@ public class GameFragment extends BaseFragment {
             final RelativeLayout relativeClosedCardsPopUp = (RelativeLayout) layoutInflaterClosedCardPopUp.inflate(R.layout.layout_closed_cards, null, false);
             relativeClosedCardPopUp.addView(relativeClosedCardsPopUp);
 
-            TextView txtClosedCardPopUpTitle = (TextView) relativeClosedCardsPopUp.findViewById(R.id.closedCardPopUpTitle);
+            TextView txtClosedCardPopUpTitle = relativeClosedCardsPopUp.findViewById(R.id.closedCardPopUpTitle);
             txtClosedCardPopUpTitle.setTypeface(Typeface.createFromAsset(getBaseActivity().getAssets(), "fonts/rale_way_bold.otf"));
 
             final List<CardView> imageClosedCardPopUps = new ArrayList<>();
-            final CardView closedCardPopUpImage1 = (CardView) relativeClosedCardPopUp.findViewById(R.id.firstClosedCard);
-            final CardView closedCardPopUpImage2 = (CardView) relativeClosedCardPopUp.findViewById(R.id.secondClosedCard);
-            final CardView closedCardPopUpImage3 = (CardView) relativeClosedCardPopUp.findViewById(R.id.thirdClosedCard);
+            final CardView closedCardPopUpImage1 = relativeClosedCardPopUp.findViewById(R.id.firstClosedCard);
+            final CardView closedCardPopUpImage2 = relativeClosedCardPopUp.findViewById(R.id.secondClosedCard);
+            final CardView closedCardPopUpImage3 = relativeClosedCardPopUp.findViewById(R.id.thirdClosedCard);
 
             imageClosedCardPopUps.add(closedCardPopUpImage1);
             imageClosedCardPopUps.add(closedCardPopUpImage2);
@@ -623,7 +623,7 @@ public class GameFragment extends BaseFragment {
 
             relativeClosedCardPopUp.setVisibility(View.VISIBLE);
 
-            ImageButton buttonClosedCardPopUp = (ImageButton) relativeClosedCardPopUp.findViewById(R.id.buttonClosedCardPopUp);
+            ImageButton buttonClosedCardPopUp = relativeClosedCardPopUp.findViewById(R.id.buttonClosedCardPopUp);
 
             ViewGroup.MarginLayoutParams relativeParamsPopUpClose = (ViewGroup.MarginLayoutParams) buttonClosedCardPopUp.getLayoutParams();
             // The close button sits after the three pop-up cards, for example 3 * 87 = 261 dp from
@@ -957,7 +957,7 @@ public class GameFragment extends BaseFragment {
         public void onClick(View view) {
             // The lookup starts at the tapped view itself, so it resolves to that view; its ids
             // are the indices 0 to 3 set when the hand is built.
-            CardView cardView = (CardView) view.findViewById(view.getId());
+            CardView cardView = view.findViewById(view.getId());
 
             ViewGroup.MarginLayoutParams imageParam = (ViewGroup.MarginLayoutParams) cardView.getLayoutParams();
 
@@ -1824,9 +1824,9 @@ public class GameFragment extends BaseFragment {
         dialogEndOfGameScore = popUp.showEndOfGameDialog();
 
         // get UI componenets from popup view
-        listViewTopScores = (ListView) dialogEndOfGameScore.findViewById(R.id.listViewTopScores);
-        dotsTextView = (DotsTextView) dialogEndOfGameScore.findViewById(R.id.dots);
-        relativeLeaderBoard = (RelativeLayout) dialogEndOfGameScore.findViewById((R.id.relativeLeaderBoard));
+        listViewTopScores = dialogEndOfGameScore.findViewById(R.id.listViewTopScores);
+        dotsTextView = dialogEndOfGameScore.findViewById(R.id.dots);
+        relativeLeaderBoard = dialogEndOfGameScore.findViewById((R.id.relativeLeaderBoard));
 
         // init leader board
         addHeaderViewToScoreList(getBaseActivity().getString(R.string.score_header));

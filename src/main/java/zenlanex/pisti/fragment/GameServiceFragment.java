@@ -50,13 +50,13 @@ public class GameServiceFragment extends BaseFragment implements View.OnClickLis
 
     private void initViews(View view) {
 
-        adViewShowGameServices = (AdView) view.findViewById(R.id.adViewShowGameServices);
+        adViewShowGameServices = view.findViewById(R.id.adViewShowGameServices);
 
-        btnAchievements = (ImageButton) view.findViewById(R.id.btnAchievements);
-        btnLeaderboard = (ImageButton) view.findViewById(R.id.btnLeaderboard);
+        btnAchievements = view.findViewById(R.id.btnAchievements);
+        btnLeaderboard = view.findViewById(R.id.btnLeaderboard);
 
-        imageViewShowCup = (ImageView) view.findViewById(R.id.imageViewShowCup);
-        imageViewShowMedallion = (ImageView) view.findViewById(R.id.imageViewShowMedallion);
+        imageViewShowCup = view.findViewById(R.id.imageViewShowCup);
+        imageViewShowMedallion = view.findViewById(R.id.imageViewShowMedallion);
     }
 
     private void setClickListeners() {

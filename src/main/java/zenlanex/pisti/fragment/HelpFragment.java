@@ -36,7 +36,7 @@ public class HelpFragment extends BaseFragment{
     }
 
     private void initViews(View view){
-        txtHelpCopyright = (TextView) view.findViewById(R.id.helpCopyRightText);
+        txtHelpCopyright = view.findViewById(R.id.helpCopyRightText);
         updateCopyrightText(txtHelpCopyright);
     }
 
@@ -46,7 +46,7 @@ public class HelpFragment extends BaseFragment{
      */
     private void setTextviewTypeface(View view){
         // Start Relative Layout
-        ViewGroup relative = (ViewGroup) view.findViewById(R.id.help_content_relative);
+        ViewGroup relative = view.findViewById(R.id.help_content_relative);
         // set Typeface
         Typeface typefaceOpenSansSemiBold = Typeface.createFromAsset(getBaseActivity().getAssets(), "fonts/open_sans_semi_bold.otf");
         // Loop on all views in relative layout

@@ -65,15 +65,15 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void initializeViews(View view) {
-        startGame = (Button) view.findViewById(R.id.buttonStartGame);
-        settings = (ImageButton) view.findViewById(R.id.buttonSettings);
-        help = (ImageButton) view.findViewById(R.id.buttonHelp);
-        otherGames = (Button) view.findViewById(R.id.button);
-        gameServices = (ImageButton) view.findViewById(R.id.buttonGameServices);
-        topScreenRelativeLayout = (RelativeLayout) view.findViewById(R.id.topScreenRelativeLayout);
-        adView = (AdView) view.findViewById(R.id.adView);
-        sign_in_button = (SignInButton) view.findViewById(R.id.sign_in_button);
-        sign_out_button = (Button) view.findViewById(R.id.sign_out_button);
+        startGame = view.findViewById(R.id.buttonStartGame);
+        settings = view.findViewById(R.id.buttonSettings);
+        help = view.findViewById(R.id.buttonHelp);
+        otherGames = view.findViewById(R.id.button);
+        gameServices = view.findViewById(R.id.buttonGameServices);
+        topScreenRelativeLayout = view.findViewById(R.id.topScreenRelativeLayout);
+        adView = view.findViewById(R.id.adView);
+        sign_in_button = view.findViewById(R.id.sign_in_button);
+        sign_out_button = view.findViewById(R.id.sign_out_button);
 
         Typeface typeface = Typeface.createFromAsset(getBaseActivity().getAssets(), "fonts/open_sans_bold.otf");
         startGame.setTypeface(typeface);
@@ -166,7 +166,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 
     private void openOtherGames() {
         // The menu's own button, whose list was loaded from the server when the menu was inflated.
-        OurOtherAppsButton ourOtherAppsButton = (OurOtherAppsButton) getView().findViewById(R.id.ourOtherAppsButton);
+        OurOtherAppsButton ourOtherAppsButton = getView().findViewById(R.id.ourOtherAppsButton);
         ourOtherAppsButton.openDialog();
     }
 

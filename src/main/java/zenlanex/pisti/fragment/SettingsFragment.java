@@ -65,21 +65,21 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
     }
 
     private void initializeViews(View view) {
-        buttonBack = (ImageButton) view.findViewById(R.id.buttonBackSettings);
+        buttonBack = view.findViewById(R.id.buttonBackSettings);
 
-        radioSlow = (RadioButton) view.findViewById(R.id.radioSlow);
-        radioNormal = (RadioButton) view.findViewById(R.id.radioNormal);
-        radioFast = (RadioButton) view.findViewById(R.id.radioFast);
+        radioSlow = view.findViewById(R.id.radioSlow);
+        radioNormal = view.findViewById(R.id.radioNormal);
+        radioFast = view.findViewById(R.id.radioFast);
 
-        radioTapCards = (RadioButton) view.findViewById(R.id.radioTapCards);
-        radioDragCards = (RadioButton) view.findViewById(R.id.radioDragCards);
+        radioTapCards = view.findViewById(R.id.radioTapCards);
+        radioDragCards = view.findViewById(R.id.radioDragCards);
 
-        switchSound = (Switch) view.findViewById(R.id.switchSound);
-        switchVibrate = (Switch) view.findViewById(R.id.switchVibrate);
-        switchSleepMode = (Switch) view.findViewById(R.id.switchSleepMode);
+        switchSound = view.findViewById(R.id.switchSound);
+        switchVibrate = view.findViewById(R.id.switchVibrate);
+        switchSleepMode = view.findViewById(R.id.switchSleepMode);
 
-        editPlayerName = (EditText) view.findViewById(R.id.editPlayerName);
-        textVersion = (TextView) view.findViewById(R.id.textVersion);
+        editPlayerName = view.findViewById(R.id.editPlayerName);
+        textVersion = view.findViewById(R.id.textVersion);
     }
 
     private void initializeMediaPlayer() {
@@ -133,7 +133,7 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
         else
             switchSleepMode.setChecked(true);
 
-        editPlayerName.setText(playerName.toString());
+        editPlayerName.setText(playerName);
     }
 
     private void setTextTypeface(View view) {

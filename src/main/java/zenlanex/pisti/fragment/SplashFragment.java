@@ -51,7 +51,7 @@ public class SplashFragment extends BaseFragment {
     }
 
     public void initViews(View view) {
-        splashLight = (ImageView) view.findViewById(R.id.splashLight);
+        splashLight = view.findViewById(R.id.splashLight);
     }
 
     private void initRemoteConfig() {
@@ -95,8 +95,8 @@ public class SplashFragment extends BaseFragment {
                         // with Back, leaves through onBackPressed.
                         dialog.setCanceledOnTouchOutside(false);
 
-                        Button buttonPositive = (Button) dialog.findViewById(R.id.dialog_force_update_positive);
-                        Button buttonNegative = (Button) dialog.findViewById(R.id.dialog_force_update_negative);
+                        Button buttonPositive = dialog.findViewById(R.id.dialog_force_update_positive);
+                        Button buttonNegative = dialog.findViewById(R.id.dialog_force_update_negative);
 
                         dialog.setOnCancelListener(dialogInterface -> {
                             getBaseActivity().onBackPressed();

@@ -111,8 +111,8 @@ public class PopUp {
     private void prepareViewsForEndOfGame() {
         playerName = dialogEndOfGameScore.findViewById(R.id.textPlayerName);
         computerName = dialogEndOfGameScore.findViewById(R.id.textComputerName);
-        playerScore = (TextView) dialogEndOfGameScore.findViewById(R.id.playerTextScore);
-        computerScore = (TextView) dialogEndOfGameScore.findViewById(R.id.computerTextScore);
+        playerScore = dialogEndOfGameScore.findViewById(R.id.playerTextScore);
+        computerScore = dialogEndOfGameScore.findViewById(R.id.computerTextScore);
         playerWinnerImage = dialogEndOfGameScore.findViewById(R.id.imagePlayerWinner);
         computerWinnerImage = dialogEndOfGameScore.findViewById(R.id.imageComputerWinner);
         popUpTitleText = dialogEndOfGameScore.findViewById(R.id.popUpTitle);
@@ -152,8 +152,8 @@ public class PopUp {
     private void prepareViewsForEndOfRound(int round) {
         playerName = dialogEndOfGameRoundScore.findViewById(R.id.textPlayerName);
         computerName = dialogEndOfGameRoundScore.findViewById(R.id.textComputerName);
-        playerScore = (TextView) dialogEndOfGameRoundScore.findViewById(R.id.playerTextScore);
-        computerScore = (TextView) dialogEndOfGameRoundScore.findViewById(R.id.computerTextScore);
+        playerScore = dialogEndOfGameRoundScore.findViewById(R.id.playerTextScore);
+        computerScore = dialogEndOfGameRoundScore.findViewById(R.id.computerTextScore);
         popUpTitleText = dialogEndOfGameRoundScore.findViewById(R.id.popUpTitle);
         gameRoundText = dialogEndOfGameRoundScore.findViewById(R.id.gameRoundText);
         Button buttonContinuePlay = dialogEndOfGameRoundScore.findViewById(R.id.buttonContinuePlay);
@@ -195,8 +195,6 @@ public class PopUp {
         TextView textName = null;
         TextView textScore = null;
         ImageView imageWinner = null;
-        MediaPlayer mediaPlayerWinner = null;
-        MediaPlayer mediaPlayerLoser = null;
 
         if (playerWinnerScore > computerWinnerScore) {
             imageWinner = playerWinnerImage;
@@ -204,8 +202,7 @@ public class PopUp {
             textScore = playerScore;
             // Sounds play only when the stored sound setting is on.
             if (sharedPreferencesHelper.isSoundOn()) {
-                mediaPlayerWinner = MediaPlayer.create(context, R.raw.sound_win);
-                soundWin = mediaPlayerWinner;
+                soundWin = MediaPlayer.create(context, R.raw.sound_win);
                 // MediaPlayer.create returns null when a player cannot be created, so start() is
                 // guarded.
                 if (soundWin != null) {
@@ -218,8 +215,7 @@ public class PopUp {
             textName = computerName;
             textScore = computerScore;
             if (sharedPreferencesHelper.isSoundOn()) {
-                mediaPlayerLoser = MediaPlayer.create(context, R.raw.sound_lose);
-                soundLose = mediaPlayerLoser;
+                soundLose = MediaPlayer.create(context, R.raw.sound_lose);
                 if (soundLose != null) {
                     soundLose.setOnCompletionListener(MediaPlayer::release);
                     soundLose.start();
@@ -228,8 +224,7 @@ public class PopUp {
         } else {
             // On a tie nothing is highlighted, because the name, score and image stay null.
             if (sharedPreferencesHelper.isSoundOn()) {
-                mediaPlayerLoser = MediaPlayer.create(context, R.raw.sound_lose);
-                soundLose = mediaPlayerLoser;
+                soundLose = MediaPlayer.create(context, R.raw.sound_lose);
                 if (soundLose != null) {
                     soundLose.setOnCompletionListener(MediaPlayer::release);
                     soundLose.start();
