@@ -28,6 +28,7 @@ import zenlanex.pisti.fragment.BaseFragment;
 import zenlanex.pisti.fragment.GameFragment;
 import zenlanex.pisti.fragment.SplashFragment;
 import zenlanex.pisti.helper.CommonFunctions;
+import zenlanex.pisti.helper.Constants;
 import zenlanex.pisti.helper.SharedPreferencesHelper;
 import zenlanex.pisti.helper.Utility;
 import zenlanex.pisti.receiver.NotificationUtils;
@@ -139,7 +140,7 @@ public class BaseActivity  extends AppCompatActivity implements GoogleApiClient.
      * negative scores are never sent, and any exception is logged and dropped.
      */
     public void submitScoreToLeaderBoard(final String leaderBoardId, final int scoreSend) {
-        Log.i("PISTI", "submitScoreToLeaderBoard");
+        Log.i(Constants.LOG_TAG, "submitScoreToLeaderBoard");
         try {
 
             if (isSignedIn() && scoreSend > 0) {
@@ -151,14 +152,14 @@ public class BaseActivity  extends AppCompatActivity implements GoogleApiClient.
                 loadPlayerScoreResultPendingResult.setResultCallback(new ResultCallback<Leaderboards.LoadPlayerScoreResult>() {
                     @Override
                     public void onResult(@NonNull Leaderboards.LoadPlayerScoreResult loadPlayerScoreResult) {
-                        Log.i("PISTI", "submitScoreToLeaderBoard - onResult");
+                        Log.i(Constants.LOG_TAG, "submitScoreToLeaderBoard - onResult");
                         if (isScoreNotNull(loadPlayerScoreResult)) {
-                            Log.i("PISTI", "submitScoreToLeaderBoard - onResult: score is not null");
+                            Log.i(Constants.LOG_TAG, "submitScoreToLeaderBoard - onResult: score is not null");
 
                             if (isScoreResultValid(loadPlayerScoreResult)) {
-                                Log.i("PISTI", "submitScoreToLeaderBoard - onResult: score is valid");
+                                Log.i(Constants.LOG_TAG, "submitScoreToLeaderBoard - onResult: score is valid");
                                 long currentScore = loadPlayerScoreResult.getScore().getRawScore();
-                                Log.i("PISTI", "submitScoreToLeaderBoard: score is " + currentScore);
+                                Log.i(Constants.LOG_TAG, "submitScoreToLeaderBoard: score is " + currentScore);
                                 // Connection is checked again because it can drop while the stored
                                 // score is loading.
                                 if (isSignedIn()) {
@@ -166,17 +167,17 @@ public class BaseActivity  extends AppCompatActivity implements GoogleApiClient.
 
                                 }
                             } else {
-                                Log.i("PISTI", "loadCurrentPlayerLeaderboardScore - onResult: score is not valid");
+                                Log.i(Constants.LOG_TAG, "loadCurrentPlayerLeaderboardScore - onResult: score is not valid");
                             }
                         } else {
                             // No stored score yet, so scoreSend alone becomes the first total; it
                             // is only sent when the network is available.
-                            Log.i("PISTI", "submitScoreToLeaderBoard - onResult: score is null");
+                            Log.i(Constants.LOG_TAG, "submitScoreToLeaderBoard - onResult: score is null");
                             if (CommonFunctions.isNetworkAvailable(BaseActivity.this) && isSignedIn()) {
                                 Games.Leaderboards.submitScoreImmediate(mGoogleApiClient, leaderBoardId, scoreSend);
 
                             } else {
-                                Log.i("PISTI", "submitScoreToLeaderBoard - onResult: score is null & no internet connection");
+                                Log.i(Constants.LOG_TAG, "submitScoreToLeaderBoard - onResult: score is null & no internet connection");
                             }
                         }
                     }
@@ -185,7 +186,7 @@ public class BaseActivity  extends AppCompatActivity implements GoogleApiClient.
                 });
             }
         } catch (Exception ex) {
-            Log.e("PISTI", "submitScoreToLeaderBoard Exception: " + ex.toString());
+            Log.e(Constants.LOG_TAG, "submitScoreToLeaderBoard Exception: " + ex.toString());
         }
     }
 
@@ -362,7 +363,7 @@ public class BaseActivity  extends AppCompatActivity implements GoogleApiClient.
 
     @Override
     public void onConnected(Bundle connectionHint) {
-        Log.d("PISTI", "onConnected(): connected to Google APIs");
+        Log.d(Constants.LOG_TAG, "onConnected(): connected to Google APIs");
         // The splash fragment is committed asynchronously in onCreate, so the container may still
         // be empty when this callback arrives.
         if (getActiveFragment() != null) {
@@ -380,17 +381,17 @@ public class BaseActivity  extends AppCompatActivity implements GoogleApiClient.
     @Override
     public void onConnectionSuspended(int cause) {
         // Reconnects at once after any suspension.
-        Log.d("PISTI", "onConnectionSuspended(): attempting to connect");
+        Log.d(Constants.LOG_TAG, "onConnectionSuspended(): attempting to connect");
         mGoogleApiClient.connect();
     }
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        Log.d("PISTI", "onConnectionFailed(): attempting to resolve");
+        Log.d(Constants.LOG_TAG, "onConnectionFailed(): attempting to resolve");
         // While a resolution screen is open, further failures are ignored; the flag is cleared
         // only when the RC_SIGN_IN result arrives.
         if (mResolvingConnectionFailure) {
-            Log.d("PISTI", "onConnectionFailed(): already resolving");
+            Log.d(Constants.LOG_TAG, "onConnectionFailed(): already resolving");
             return;
         }
 

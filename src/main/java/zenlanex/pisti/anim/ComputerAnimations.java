@@ -5,11 +5,13 @@ import android.view.View;
 
 import com.daimajia.androidanimations.library.BaseViewAnimator;
 
+import zenlanex.pisti.helper.Constants;
 import zenlanex.pisti.view.CardView;
 
 /**
- * Animates the computer's cards. Type 0 drops the card in from above while fading in, type 1
- * slides it up out of view, and type 2 does the same while fading out. Other types play nothing.
+ * Animates the computer's cards. ComputerThrowAnim drops the card in from above while fading in,
+ * ComputerEarnAnim slides it up out of view, and ComputerPistiEarnAnim does the same while fading
+ * out. Other types play nothing.
  */
 public class ComputerAnimations extends BaseViewAnimator {
 
@@ -26,7 +28,7 @@ public class ComputerAnimations extends BaseViewAnimator {
             // The target must be a CardView; the card keeps its angle while it moves.
             target.setRotation(((CardView) target).getCard().getAngle());
 
-            if (animType == 0) {
+            if (animType == Constants.ComputerThrowAnim) {
                 // Starting at top plus height puts the card fully above the parent's edge. For
                 // example, top 100 and height 150 start it at -250.
                 float translationY = target.getTop()
@@ -34,10 +36,10 @@ public class ComputerAnimations extends BaseViewAnimator {
                 getAnimatorAgent().playTogether(
                         ObjectAnimator.ofFloat(target, "alpha", 0, 1),
                         ObjectAnimator.ofFloat(target, "translationY", -translationY, 0));
-            } else if (animType == 1) {
+            } else if (animType == Constants.ComputerEarnAnim) {
                 getAnimatorAgent().play(
                         ObjectAnimator.ofFloat(target, "translationY", 0, -target.getBottom()));
-            } else if (animType == 2) {
+            } else if (animType == Constants.ComputerPistiEarnAnim) {
                 getAnimatorAgent().playTogether(
                         ObjectAnimator.ofFloat(target, "alpha", 1, 0),
                         ObjectAnimator.ofFloat(target, "translationY", 0, -target.getBottom()));

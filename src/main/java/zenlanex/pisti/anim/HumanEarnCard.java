@@ -6,11 +6,12 @@ import android.view.ViewGroup;
 
 import com.daimajia.androidanimations.library.BaseViewAnimator;
 
+import zenlanex.pisti.helper.Constants;
 import zenlanex.pisti.view.CardView;
 
 /**
- * Moves the player's won card down to the bottom of its parent. Type 0 also fades it out; type 1
- * keeps it visible.
+ * Moves the player's won card down to the bottom of its parent. PlayerPistiEarnAnim also fades it
+ * out; PlayerEarnAnim keeps it visible.
  */
 public class HumanEarnCard extends BaseViewAnimator {
 
@@ -33,11 +34,11 @@ public class HumanEarnCard extends BaseViewAnimator {
         // ViewGroup.
         finalDistanceY = heightContainer - target.getTop();
 
-        if (animType == 0) {
+        if (animType == Constants.PlayerPistiEarnAnim) {
             getAnimatorAgent().playTogether(
                     ObjectAnimator.ofFloat(target, "alpha", 1, 0),
                     ObjectAnimator.ofFloat(target, "translationY", 0, finalDistanceY));
-        } else if (animType == 1) {
+        } else if (animType == Constants.PlayerEarnAnim) {
             getAnimatorAgent().play(
                     ObjectAnimator.ofFloat(target, "translationY", 0, finalDistanceY));
         }

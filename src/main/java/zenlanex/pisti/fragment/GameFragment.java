@@ -45,6 +45,7 @@ import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.leaderboard.LeaderboardScore;
 import com.google.android.gms.games.leaderboard.LeaderboardScoreBuffer;
+import com.google.android.gms.games.leaderboard.LeaderboardVariant;
 import com.google.android.gms.games.leaderboard.Leaderboards;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
@@ -55,7 +56,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import zenlanex.otherapps.utility.Constants;
 import zenlanex.pisti.GameApplication;
 import zenlanex.pisti.R;
 import zenlanex.pisti.adapter.TopScoresAdapter;
@@ -66,6 +66,7 @@ import zenlanex.pisti.anim.HumanThrowCard;
 import zenlanex.pisti.gameengine.Card;
 import zenlanex.pisti.gameengine.Game;
 import zenlanex.pisti.helper.CommonFunctions;
+import zenlanex.pisti.helper.Constants;
 import zenlanex.pisti.helper.ImageHelper;
 import zenlanex.pisti.helper.Logger;
 import zenlanex.pisti.helper.SharedPreferencesHelper;
@@ -248,7 +249,7 @@ public class GameFragment extends BaseFragment {
     private void showFullScreenAd() {
         // When a full-screen ad is shown, this method does not start the game; startGame has to be
         // called by another path.
-        boolean isFullAd = getArguments().getBoolean("BUNDLE_FULL_AD");
+        boolean isFullAd = getArguments().getBoolean(Constants.BUNDLE_FULL_AD);
 
         if (isFullAd) {
             getBaseActivity().showAd();
@@ -269,7 +270,7 @@ public class GameFragment extends BaseFragment {
         // fetch succeeds.
         mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
-                .setMinimumFetchIntervalInSeconds(Constants.FIREBASE_FETCH_SECOND)
+                .setMinimumFetchIntervalInSeconds(zenlanex.otherapps.utility.Constants.FIREBASE_FETCH_SECOND)
                 .build();
         mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings);
         mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
@@ -284,7 +285,7 @@ public class GameFragment extends BaseFragment {
 
                     // On a failed fetch the read still returns the last activated value or the XML
                     // default. An empty string means no value is set, and the check is skipped.
-                    String numberOfGames = mFirebaseRemoteConfig.getString(Constants.FIREBASE_NUMBER_OF_GAMES);
+                    String numberOfGames = mFirebaseRemoteConfig.getString(zenlanex.otherapps.utility.Constants.FIREBASE_NUMBER_OF_GAMES);
 
                     if (!numberOfGames.isEmpty()) {
                         // The feedback dialog opens only on the exact game count named remotely. A
@@ -532,7 +533,7 @@ public class GameFragment extends BaseFragment {
     public void restartFragment() {
         Bundle arguments = new Bundle();
         // A restart always asks the new fragment to show a full-screen ad first.
-        arguments.putBoolean("BUNDLE_FULL_AD", true);
+        arguments.putBoolean(Constants.BUNDLE_FULL_AD, true);
 
         getBaseActivity().removeFragment();
 
@@ -848,9 +849,9 @@ public class GameFragment extends BaseFragment {
     }
 
     private void setListenerPlayerCards() {
-        // Only the "DragCards" setting enables dragging; any other value uses tap-to-select and
+        // Only the DragCards setting enables dragging; any other value uses tap-to-select and
         // tap-to-throw.
-        if (sharedPreferences.getPlayingStyleSetting().equals("DragCards")) {
+        if (sharedPreferences.getPlayingStyleSetting().equals(Constants.DragCards)) {
             for (CardView tempCard : playerCardViews) {
                 tempCard.isDraggable = true;
                 tempCard.setOnTouchListener(this.cardViewOnTouchListener);
@@ -1019,11 +1020,11 @@ public class GameFragment extends BaseFragment {
                         // The human throw animation aims at the human slot's screen location read
                         // just above.
                         animHumanThrowCard = new HumanThrowCard(location);
-                        animComputerPlayerThrowCard = new ComputerAnimations(0);
-                        animComputerPlayerEarnCard = new ComputerAnimations(1);
-                        animComputerPlayerPistiEarnCard = new ComputerAnimations(2);
-                        animHumanEarnCard = new HumanEarnCard(1);
-                        animHumanPistiEarnCard = new HumanEarnCard(0);
+                        animComputerPlayerThrowCard = new ComputerAnimations(Constants.ComputerThrowAnim);
+                        animComputerPlayerEarnCard = new ComputerAnimations(Constants.ComputerEarnAnim);
+                        animComputerPlayerPistiEarnCard = new ComputerAnimations(Constants.ComputerPistiEarnAnim);
+                        animHumanEarnCard = new HumanEarnCard(Constants.PlayerEarnAnim);
+                        animHumanPistiEarnCard = new HumanEarnCard(Constants.PlayerPistiEarnAnim);
 
                         handlerAnimationCard = new Handler();
                         // Play starts 1000 ms after the layout pass.
@@ -1663,8 +1664,8 @@ public class GameFragment extends BaseFragment {
     }
 
     private void updateGameRoundText() {
-        // The round text shows the current round out of a fixed 3.
-        this.textGameRound.setText(Integer.toString(game.gameRound) + "/" + Integer.toString(3));
+        // The round text shows the current round out of the game's fixed round count.
+        this.textGameRound.setText(Integer.toString(game.gameRound) + "/" + Integer.toString(Game.TOTAL_GAME_LIMIT));
     }
 
     private void regenerateGameCards() {
@@ -1910,13 +1911,13 @@ public class GameFragment extends BaseFragment {
 
         try {
             if (this.baseActivity.isSignedIn()) {
-                // The score request below asks for span 2 and collection 0, the library's all-time
-                // and public values. Its rank result decides scoreListDotState.
+                // The score request below asks for the all-time, public scores. Its rank result
+                // decides scoreListDotState.
                 showLoadingAnim(true);
 
                 // if user is  logged in
                 // get user score for leaderboard
-                Games.Leaderboards.loadCurrentPlayerLeaderboardScore(baseActivity.mGoogleApiClient, baseActivity.getString(resId), 2, 0)
+                Games.Leaderboards.loadCurrentPlayerLeaderboardScore(baseActivity.mGoogleApiClient, baseActivity.getString(resId), LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_PUBLIC)
                         .setResultCallback(new ResultCallback<Leaderboards.LoadPlayerScoreResult>() {
                             @Override
                             public void onResult(final Leaderboards.LoadPlayerScoreResult scoreResult) {
@@ -1948,7 +1949,7 @@ public class GameFragment extends BaseFragment {
                 showLoadingAnim(false);
             }
         } catch (Exception e) {
-            Log.e("PISTI", "loadCurrentUserScoreOfLeaderBoardForToday Exception: " + e.toString());
+            Log.e(Constants.LOG_TAG, "loadCurrentUserScoreOfLeaderBoardForToday Exception: " + e.toString());
         }
     }
 
@@ -1982,7 +1983,7 @@ public class GameFragment extends BaseFragment {
 
                 // if user is logged in
                 // get top scores and player centered scores
-                Games.Leaderboards.loadTopScores(baseActivity.mGoogleApiClient, baseActivity.getString(resId), 2, 0, 3)
+                Games.Leaderboards.loadTopScores(baseActivity.mGoogleApiClient, baseActivity.getString(resId), LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_PUBLIC, 3)
                         .setResultCallback(new ResultCallback<Leaderboards.LoadScoresResult>() {
                             @Override
                             public void onResult(final Leaderboards.LoadScoresResult loadScoresResult) {
@@ -2008,7 +2009,7 @@ public class GameFragment extends BaseFragment {
                                 scoreBuffer.close();
 
                                 if (baseActivity.isSignedIn()) {
-                                    Games.Leaderboards.loadPlayerCenteredScores(baseActivity.mGoogleApiClient, baseActivity.getString(resId), 2, 0, 3, true)
+                                    Games.Leaderboards.loadPlayerCenteredScores(baseActivity.mGoogleApiClient, baseActivity.getString(resId), LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_PUBLIC, 3, true)
                                             .setResultCallback(new ResultCallback<Leaderboards.LoadScoresResult>() {
                                                 @Override
                                                 public void onResult(final Leaderboards.LoadScoresResult loadScoresResult) {
@@ -2068,7 +2069,7 @@ public class GameFragment extends BaseFragment {
                 showLoadingAnim(false);
             }
         } catch (Exception e) {
-            Log.e("PISTI", "loadTop5Scores Exception: " + e.toString());
+            Log.e(Constants.LOG_TAG, "loadTop5Scores Exception: " + e.toString());
             listViewTopScores.setVisibility(View.GONE);
         }
     }

@@ -19,8 +19,10 @@ import com.google.android.gms.common.SignInButton;
 import globile.privacypolicylib.PrivacyPolicyHelper;
 
 import zenlanex.otherapps.OurOtherAppsButton;
+import zenlanex.pisti.BuildConfig;
 import zenlanex.pisti.R;
 import zenlanex.pisti.analytics.FirebaseAnalyticsManager;
+import zenlanex.pisti.helper.Constants;
 import zenlanex.pisti.helper.Logger;
 import zenlanex.pisti.helper.SharedPreferencesHelper;
 
@@ -59,7 +61,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 
         // Ads
         loadBannerAdRequest();
-        PrivacyPolicyHelper privacyPolicyHelper = new PrivacyPolicyHelper(getBaseActivity(), "zenlanex.pisti");
+        PrivacyPolicyHelper privacyPolicyHelper = new PrivacyPolicyHelper(getBaseActivity(), BuildConfig.APPLICATION_ID);
 
         return view;
     }
@@ -158,7 +160,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
 
         Bundle bundle = new Bundle();
         // A game opened from the menu always gets false under this key.
-        bundle.putBoolean("BUNDLE_FULL_AD", false);
+        bundle.putBoolean(Constants.BUNDLE_FULL_AD, false);
         gameFragment.setArguments(bundle);
 
         getBaseActivity().startFragment(gameFragment, TAG);
@@ -188,7 +190,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onConnectedGoogle() {
         super.onConnectedGoogle();
-        Log.i("PISTI", "Menu - onConnectedGoogle");
+        Log.i(Constants.LOG_TAG, "Menu - onConnectedGoogle");
 
         // Refreshes the account buttons so they follow the client's connection state.
         setGoogleButton();
@@ -197,7 +199,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onDisconnectedGoogle() {
         super.onDisconnectedGoogle();
-        Log.i("PISTI", "Menu - onDisconnectedGoogle");
+        Log.i(Constants.LOG_TAG, "Menu - onDisconnectedGoogle");
 
         setGoogleButton();
     }

@@ -20,6 +20,7 @@ import com.rey.material.widget.RadioButton;
 import com.rey.material.widget.Switch;
 
 import zenlanex.pisti.R;
+import zenlanex.pisti.helper.Constants;
 import zenlanex.pisti.helper.Logger;
 import zenlanex.pisti.helper.SharedPreferencesHelper;
 
@@ -103,20 +104,20 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
         boolean isVibrateOn = sharedPreferencesHelper.isVibrateOn();
         boolean isSleepModeOn = sharedPreferencesHelper.isSleepModeOn();
 
-        // The stored speed must be exactly 800, 600 or 400, the values written by
+        // The stored speed must be exactly Slow, Normal or Fast, the values written by
         // setGameSpeedPreferences. Any other value leaves no speed radio checked.
-        if (gameSpeed == 800)
+        if (gameSpeed == Constants.Slow)
             radioSlow.setChecked(true);
-        else if (gameSpeed == 600)
+        else if (gameSpeed == Constants.Normal)
             radioNormal.setChecked(true);
-        else if (gameSpeed == 400)
+        else if (gameSpeed == Constants.Fast)
             radioFast.setChecked(true);
 
-        // Only "TapCards" and "DragCards" check a radio. These strings must match the ones written
-        // by setPlayingStylePreferences.
-        if (playingStyle.equals("TapCards"))
+        // Only TapCards and DragCards check a radio, the values written by
+        // setPlayingStylePreferences.
+        if (playingStyle.equals(Constants.TapCards))
             radioTapCards.setChecked(true);
-        else if (playingStyle.equals("DragCards"))
+        else if (playingStyle.equals(Constants.DragCards))
             radioDragCards.setChecked(true);
 
         // Switches are only ever turned on here. The off state is left to the layout's default.
@@ -288,20 +289,20 @@ public class SettingsFragment extends BaseFragment implements CompoundButton.OnC
 
     private void setGameSpeedPreferences(CompoundButton buttonView) {
         if (buttonView.getId() == R.id.radioSlow)
-            sharedPreferencesHelper.putGameSpeedSetting(800);
+            sharedPreferencesHelper.putGameSpeedSetting(Constants.Slow);
         else if (buttonView.getId() == R.id.radioNormal)
-            sharedPreferencesHelper.putGameSpeedSetting(600);
+            sharedPreferencesHelper.putGameSpeedSetting(Constants.Normal);
         else if (buttonView.getId() == R.id.radioFast)
-            sharedPreferencesHelper.putGameSpeedSetting(400);
+            sharedPreferencesHelper.putGameSpeedSetting(Constants.Fast);
 
         sharedPreferencesHelper.commitPreferences();
     }
 
     private void setPlayingStylePreferences(CompoundButton buttonView) {
         if (buttonView.getId() == R.id.radioTapCards)
-            sharedPreferencesHelper.putPlayingStyleSetting("TapCards");
+            sharedPreferencesHelper.putPlayingStyleSetting(Constants.TapCards);
         else if (buttonView.getId() == R.id.radioDragCards)
-            sharedPreferencesHelper.putPlayingStyleSetting("DragCards");
+            sharedPreferencesHelper.putPlayingStyleSetting(Constants.DragCards);
 
         sharedPreferencesHelper.commitPreferences();
     }

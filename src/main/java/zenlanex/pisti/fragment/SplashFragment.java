@@ -18,6 +18,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import zenlanex.otherapps.utility.Constants;
+import zenlanex.pisti.BuildConfig;
 import zenlanex.pisti.R;
 import zenlanex.pisti.helper.Logger;
 
@@ -77,9 +78,9 @@ public class SplashFragment extends BaseFragment {
                     String firebaseVersion = mFirebaseRemoteConfig.getString(Constants.FIREBASE_VERSION_CHECK);
 
                     // The dotted parts are compared as numbers from the left, a missing part
-                    // counting as 0, so a remote "1.2.0" or "1.2" shows the update dialog, while
-                    // "1.1.9" does not.
-                    String[] versionParts = "1.1.9".split("\\.");
+                    // counting as 0, so against 1.1.9 a remote "1.2.0" or "1.2" shows the update
+                    // dialog, while "1.1.9" does not.
+                    String[] versionParts = BuildConfig.VERSION_NAME.split("\\.");
                     String[] firebaseVersionParts = firebaseVersion.split("\\.");
                     int compared = 0;
                     for (int i = 0; compared == 0 && i < Math.max(versionParts.length, firebaseVersionParts.length); i++) {
@@ -109,7 +110,7 @@ public class SplashFragment extends BaseFragment {
                                 // app handles the market link. The dialog stays open either way.
                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
                             } catch (android.content.ActivityNotFoundException anfe) {
-                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(zenlanex.pisti.helper.Constants.GOOGLEPLAY_BASE_URL + appPackageName)));
                             }
                         });
 

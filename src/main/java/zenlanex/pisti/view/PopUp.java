@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import zenlanex.pisti.R;
+import zenlanex.pisti.gameengine.Game;
 import zenlanex.pisti.gameengine.Player;
 import zenlanex.pisti.helper.SharedPreferencesHelper;
 
@@ -171,8 +172,8 @@ public class PopUp {
         computerName.setText(this.computerPlayer.getName());
         playerScore.setText(Integer.toString(this.humanPlayer.getScore()));
         computerScore.setText(Integer.toString(this.computerPlayer.getScore()));
-        // The round total is fixed at three here, so round 2 shows "2 / 3".
-        gameRoundText.setText(Integer.toString(round) + " / " + Integer.toString(3));
+        // The round total is the game's fixed round count, so round 2 shows "2 / 3".
+        gameRoundText.setText(Integer.toString(round) + " / " + Integer.toString(Game.TOTAL_GAME_LIMIT));
 
         buttonContinuePlay.setOnClickListener(v -> {
             // Same rule as play again: with no callback set, the dialog is not dismissed.
