@@ -29,7 +29,7 @@ import zenlanex.pisti.BaseActivity;
 import zenlanex.pisti.R;
 import zenlanex.pisti.TestApp;
 
-/** Job 8 of the notes (7 of the tests): the other-games dialog. */
+/** The other-games dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherAppsTest {
 

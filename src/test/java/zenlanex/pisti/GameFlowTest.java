@@ -66,7 +66,7 @@ public class GameFlowTest {
         waitForTurn(a);
         assertNotNull(computer.getCard());
         assertNotSame(computerBefore, computer.getCard());
-        // Job 11: the throws are kept as crash keys.
+        // The throws are kept as crash keys.
         assertEquals(card.getCard().getCardString(), GameApplication.mCrashlytics.getCustomKeys().get("Human Thrown Card:  "));
         assertEquals(computer.getCard().getCardString(), GameApplication.mCrashlytics.getCustomKeys().get("Computer Thrown Card:  "));
         // Signed in as the stand-in's "Local Player": the game shows the first word.

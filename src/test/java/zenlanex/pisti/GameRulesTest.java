@@ -14,7 +14,7 @@ import java.util.List;
 
 import zenlanex.pisti.gameengine.*;
 
-/** Issue 6, rules: points, captures, bonuses, round / game end, the computer's choice. */
+/** Game rules: points, captures, bonuses, round / game end, the computer's choice. */
 @RunWith(RobolectricTestRunner.class)
 public class GameRulesTest {
 

@@ -27,7 +27,7 @@ import zenlanex.pisti.fragment.HelpFragment;
 import zenlanex.pisti.fragment.MenuFragment;
 import zenlanex.pisti.fragment.SettingsFragment;
 
-/** Jobs 2 and 4: the menu's buttons, sign in / out, and the help screen; job 11's click events. */
+/** The menu's buttons, sign in / out, and the help screen; the click events. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 
@@ -62,7 +62,7 @@ public class MenuTest {
         clickInMenu(R.id.buttonStartGame);
         assertTrue(TestApp.shown(activity) instanceof GameFragment);
 
-        // Job 11: each click is logged as an analytics event.
+        // Each click is logged as an analytics event.
         List<String> events = new ArrayList<>();
         for (FirebaseAnalytics.LoggedEvent event : FirebaseAnalytics.getInstance(activity).getLoggedEvents()) {
             events.add(event.name());

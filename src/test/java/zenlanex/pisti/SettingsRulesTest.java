@@ -17,7 +17,7 @@ import java.util.*;
 import zenlanex.pisti.helper.SharedPreferencesHelper;
 import zenlanex.pisti.receiver.NotificationUtils;
 
-/** Issue 6, rules: preference defaults, the empty name, the notifications' week/day. */
+/** Settings rules: preference defaults, the empty name, the notifications' week/day. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsRulesTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import zenlanex.pisti.fragment.MenuFragment;
 import zenlanex.pisti.helper.SharedPreferencesHelper;
 
-/** Job 3: every setting ends in the preferences; back returns to the menu. */
+/** Settings: every setting ends in the preferences; back returns to the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

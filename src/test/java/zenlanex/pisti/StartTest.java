@@ -20,7 +20,7 @@ import java.nio.file.Files;
 import zenlanex.pisti.fragment.MenuFragment;
 import zenlanex.pisti.fragment.SplashFragment;
 
-/** Job 1: the splash checks the remote version, then opens the menu. */
+/** Start: the splash checks the remote version, then opens the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import zenlanex.pisti.BaseActivity;
 import zenlanex.pisti.R;
 
-/** Job 8 of the tests: the receiver posts the text for its extra; tapping opens BaseActivity. */
+/** Notifications: the receiver posts the text for its extra; tapping opens BaseActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationUtilsTest {
 
