@@ -736,43 +736,43 @@ public class GameFragment extends BaseFragment {
         // Closed first-deal cards start at -10 degrees and turn 15 degrees more for each card
         // (-10, 5, 20, 35). Each card also shifts cardWidth / 8 further right, for example 0, 14,
         // 28 and 42 dp for a 113 dp card.
-        int k = -10;
-        int i = 0;
+        int angle = -10;
+        int offset = 0;
         // Marks that closed first-deal cards lie on the table. The first capture animates them
         // away after the table cards, then clears this flag.
         this.areExistClosedCards = true;
 
         for (int j = 0; j < firstDealTableCards.size(); j++) {
             final CardView tempCardView = new CardView(getBaseActivity());
-            this.firstDealTableCards.get(j).setAngle(k);
+            this.firstDealTableCards.get(j).setAngle(angle);
 
             tempCardView.setCard(firstDealTableCards.get(j));
             this.relativeFirstDealTableCards.addView(tempCardView);
-            final ViewGroup.MarginLayoutParams paramsTabletCard = (ViewGroup.MarginLayoutParams) tempCardView.getLayoutParams();
-            paramsTabletCard.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, cardWidth, getBaseActivity().getResources().getDisplayMetrics());
-            paramsTabletCard.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, cardHeight, getBaseActivity().getResources().getDisplayMetrics());
-            paramsTabletCard.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, CLOSED_CARDS_TOP_MARGIN, getBaseActivity().getResources().getDisplayMetrics());
-            tempCardView.setLayoutParams(paramsTabletCard);
+            final ViewGroup.MarginLayoutParams paramsTableCard = (ViewGroup.MarginLayoutParams) tempCardView.getLayoutParams();
+            paramsTableCard.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, cardWidth, getBaseActivity().getResources().getDisplayMetrics());
+            paramsTableCard.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, cardHeight, getBaseActivity().getResources().getDisplayMetrics());
+            paramsTableCard.topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, CLOSED_CARDS_TOP_MARGIN, getBaseActivity().getResources().getDisplayMetrics());
+            tempCardView.setLayoutParams(paramsTableCard);
 
-            final int temp = i;
+            final int leftOffset = offset;
             Animation animationMove = new Animation() {
                 @Override
                 protected void applyTransformation(float interpolatedTime, Transformation t) {
                     // Slides each closed card from 0 to its offset over the same duration as the
                     // rotation animator, so both motions end together.
-                    paramsTabletCard.leftMargin = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, temp, getBaseActivity().getResources().getDisplayMetrics()) * interpolatedTime);
-                    tempCardView.setLayoutParams(paramsTabletCard);
+                    paramsTableCard.leftMargin = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, leftOffset, getBaseActivity().getResources().getDisplayMetrics()) * interpolatedTime);
+                    tempCardView.setLayoutParams(paramsTableCard);
                 }
             };
 
             animationMove.setDuration(CARDS_OPENED_DURATION);
             tempCardView.startAnimation(animationMove);
-            ObjectAnimator anim = ObjectAnimator.ofFloat(tempCardView, "rotation", 0f, k);
+            ObjectAnimator anim = ObjectAnimator.ofFloat(tempCardView, "rotation", 0f, angle);
             anim.setDuration(CARDS_OPENED_DURATION);
             anim.start();
 
-            k = k + 15;
-            i = i + (cardWidth / 8);
+            angle = angle + 15;
+            offset = offset + (cardWidth / 8);
         }
     }
 
@@ -814,16 +814,16 @@ public class GameFragment extends BaseFragment {
                 // The hand views are paired with the human's cards by index. The card list must
                 // hold at least as many cards as there are views (four on each deal).
                 playerCardViews.get(k).setCard(game.getHumanPlayer().getCardList().get(k));
-                final int temp = i;
-                final int temp2 = k;
+                final int leftOffset = i;
+                final int cardIndex = k;
                 Animation animationMove = new Animation() {
                     @Override
                     protected void applyTransformation(float interpolatedTime, Transformation t) {
                         // The left margin grows from 0 to its target offset over
                         // CARDS_OPENED_DURATION, so the cards slide out from the left edge while
                         // the animator below rotates them.
-                        paramsPlayerCard.leftMargin = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, temp, getBaseActivity().getResources().getDisplayMetrics()) * interpolatedTime);
-                        playerCardViews.get(temp2).setLayoutParams(paramsPlayerCard);
+                        paramsPlayerCard.leftMargin = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, leftOffset, getBaseActivity().getResources().getDisplayMetrics()) * interpolatedTime);
+                        playerCardViews.get(cardIndex).setLayoutParams(paramsPlayerCard);
                     }
                 };
 
