@@ -25,7 +25,7 @@ public class HumanEarnCard extends BaseViewAnimator {
     protected void prepare(View target) {
         float finalDistanceY = 0;
 
-        ((CardView) target).setRotation(((CardView) target).getCard().getAngle());
+        target.setRotation(((CardView) target).getCard().getAngle());
 
         float heightContainer = ((ViewGroup) target.getParent()).getHeight();
 

@@ -128,7 +128,7 @@ public class GameFragment extends BaseFragment {
     private final int TABLE_CARDS_DELAY = 3000;
 
     // original image(card) ratio is: width/height = 0.741
-    double orginalImageRatio = 0.741;
+    double originalImageRatio = 0.741;
 
     private View mainView;
 
@@ -408,7 +408,7 @@ public class GameFragment extends BaseFragment {
         // This is the height the image really needs at the final width, for example round(113 /
         // 0.741) = 152 dp. It is smaller than cardHeight whenever the width loop above had to
         // shrink the width.
-        originalCardHeight = Math.round((cardWidth / (float) orginalImageRatio));
+        originalCardHeight = Math.round((cardWidth / (float) originalImageRatio));
         // Half of the empty vertical space in the card slot, converted to pixels. For example,
         // (236 - 152) / 2 = 42 dp, which is 126 px at density 3. The drag hit test adds this to
         // the card's top so the test uses the visible image edge rather than the slot edge. The
@@ -606,7 +606,7 @@ public class GameFragment extends BaseFragment {
             // Pop-up cards are half the table card height, with the width kept to the image ratio.
             // For example, 236 dp gives 118 by round(0.741 * 118) = 87 dp.
             final int heightPopUpCard = Math.round((cardHeight * 0.5f));
-            final int widthPopUpCard = Math.round(((float) orginalImageRatio * heightPopUpCard));
+            final int widthPopUpCard = Math.round(((float) originalImageRatio * heightPopUpCard));
 
             for (int i = 0; i < imageClosedCardPopUps.size(); i++) {
                 ViewGroup.LayoutParams imageParam = imageClosedCardPopUps.get(i).getLayoutParams();
@@ -2078,7 +2078,7 @@ public class GameFragment extends BaseFragment {
      * Shows score list if is true,
      * otherwise hides
      */
-    private void toogleTopScores(boolean isShow) {
+    private void toggleTopScores(boolean isShow) {
         // isListAnimRunning keeps a second fade-out from starting while one is running.
         if (listViewTopScores.getVisibility() == View.VISIBLE && !isListAnimRunning && !isShow) {
             YoYo.with(Techniques.FadeOut)
@@ -2204,7 +2204,7 @@ public class GameFragment extends BaseFragment {
         int deviceSideWidth = getCompatibleCardSideWidth();
         // Starts from the width that keeps the image ratio for the given height. For example, a
         // 236 dp height gives round(236 * 0.741) = 175 dp.
-        float tempWidth = Math.round((tempHeight * (float) orginalImageRatio));
+        float tempWidth = Math.round((tempHeight * (float) originalImageRatio));
 
         // Shrinks the width one dp at a time until CARD_SIZE_COUNT cards fit strictly inside the
         // side width. For example, on a 360 dp wide screen the side width is 340, so 175 drops to
