@@ -2,8 +2,6 @@ package zenlanex.pisti.fragment;
 
 import android.animation.Animator;
 import android.app.Dialog;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -21,6 +19,7 @@ import zenlanex.otherapps.utility.Constants;
 import zenlanex.pisti.BuildConfig;
 import zenlanex.pisti.R;
 import zenlanex.pisti.helper.Logger;
+import zenlanex.pisti.helper.Utility;
 
 /**
  * Splash screen. It compares the app version with a remote-config minimum, then either asks for an
@@ -103,16 +102,9 @@ public class SplashFragment extends BaseFragment {
                             getBaseActivity().onBackPressed();
                         });
 
-                        buttonPositive.setOnClickListener(view -> {
-                            final String appPackageName = getBaseActivity().getPackageName();
-                            try {
-                                // Tries the store app first, then falls back to the web page if no
-                                // app handles the market link. The dialog stays open either way.
-                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
-                            } catch (android.content.ActivityNotFoundException anfe) {
-                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(zenlanex.pisti.helper.Constants.GOOGLEPLAY_BASE_URL + appPackageName)));
-                            }
-                        });
+                        // Opens the store app, else the store web page. The dialog stays open either
+                        // way.
+                        buttonPositive.setOnClickListener(view -> Utility.goToPlayStore(getBaseActivity()));
 
                         buttonNegative.setOnClickListener(view -> {
                             // Declining lets the splash carry on as if no update were needed.
